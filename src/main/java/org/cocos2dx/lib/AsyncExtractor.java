@@ -19,7 +19,7 @@ import net.lingala.zip4j.exception.ZipException;
  * Unzips sourceFile into destFolder in the background, then reports destFolder to native code
  * through AndroidJNI.
  */
-public class AsyncExtractorsecond extends AsyncTask<Void,Integer,String>{
+public class AsyncExtractor extends AsyncTask<Void,Integer,String>{
 
 
     private String sourceFile;
@@ -37,7 +37,7 @@ public class AsyncExtractorsecond extends AsyncTask<Void,Integer,String>{
     ProgressDialog pDialog;
     private String zipfilename;
 
-    public AsyncExtractorsecond(String sourceFile, String destFolder,final Context context, String zipfilename)
+    public AsyncExtractor(String sourceFile, String destFolder,final Context context, String zipfilename)
     {
         this.sourceFile = sourceFile;
         this.destFolder = destFolder;
