@@ -153,12 +153,12 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
     static Map<String, Object> MoreAppBTNData;
     static String nameOfFile;
     static String filename, Morefilename, XmlSaveLocation;
-    static List<String> MoreGameList, MoreExtras, IsMoreGameEnable, MoreSlideSaveLocation, MoreBTNSaveLocation;
+    static List<String> MoreGameList = new ArrayList<>(), MoreExtras = new ArrayList<>(), IsMoreGameEnable = new ArrayList<>(), MoreSlideSaveLocation = new ArrayList<>(), MoreBTNSaveLocation = new ArrayList<>();
     static String currentVersion;
     static ProgressDialog pDialog;
     public DownloadFileFromURL downloadFileFromURL;
     public static DownloadMoreFileFromURL downloadMoreFileFromURL;
-    public static DownloadMoreFromURL MoreAppdownloadFileFromURL;
+    public static DownloadMoreFromURL MoreAppdownloadFileFromURL = new DownloadMoreFromURL();
     public static boolean success;
     private BillingClient billingClient;
     private BroadcastReceiver receiver;
@@ -1366,8 +1366,7 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
                             Log.e(TAG, "Extras 1 : " + parser.getName() + " = " + extras);
                             // MoreGameList, IsMoreGameEnable and MoreExtras are static and are
                             // only appended to here. They keep growing across <Game> entries and
-                            // across repeated parses, and they must be non-null before parsing
-                            // starts.
+                            // across repeated parses.
                             MoreGameList.add(parser.getName());
                             IsMoreGameEnable.add(extras);
                         } else {
