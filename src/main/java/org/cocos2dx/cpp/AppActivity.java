@@ -69,6 +69,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.firebase.FirebaseApp;
@@ -187,6 +188,7 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
         handlerAppActivity = new Handler();
         test1 = this;
         testActivity = this;
+        appUpdateManager = AppUpdateManagerFactory.create(this);
 
         try {
             Handler handler = new Handler(Looper.getMainLooper());
@@ -619,8 +621,8 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
         if (!isInternetConnected()) {
             return;
         }
-        // The Play Core in-app update flow needs API 21 or later. appUpdateManager must be
-        // assigned before this runs; otherwise the call throws and the catch cancels the task.
+        // The Play Core in-app update flow needs API 21 or later. appUpdateManager is assigned in
+        // onCreate.
         if (Build.VERSION.SDK_INT <= 20) {
             return;
         }
