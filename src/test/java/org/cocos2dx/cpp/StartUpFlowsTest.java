@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 import android.view.ViewGroup;
 
 import com.ais.constants.Constants;
@@ -21,8 +20,6 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.lib.AISCommon;
 import org.junit.Test;
@@ -37,14 +34,6 @@ public class StartUpFlowsTest extends AppTestBase {
 
     private static boolean logged(String tag, String text) {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.contains(text));
-    }
-
-    /** Waits for the AsyncTasks queued so far, then runs what they posted. */
-    private static void awaitSerialTasks() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        idleFor(0);
     }
 
     @Test
