@@ -6,12 +6,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class ConsentInformation {
     private static final ConsentInformation INSTANCE = new ConsentInformation();
-    private final List<String> testDevices = new ArrayList<>();
     private volatile ConsentStatus status = ConsentStatus.UNKNOWN;
     private volatile DebugGeography debugGeography = DebugGeography.DEBUG_GEOGRAPHY_DISABLED;
 
@@ -19,8 +15,8 @@ public class ConsentInformation {
         return INSTANCE;
     }
 
+    // The stand-in treats every device as a test device, so the debug geography always applies.
     public void addTestDevice(String deviceId) {
-        testDevices.add(deviceId);
     }
 
     public void setDebugGeography(DebugGeography geography) {

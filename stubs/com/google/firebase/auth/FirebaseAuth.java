@@ -18,7 +18,7 @@ public class FirebaseAuth {
             return Tasks.forException(new IllegalArgumentException("no ID token in the credential"));
         }
         currentUser = new FirebaseUser(credential.idToken);
-        return Tasks.forResult(new AuthResult(currentUser));
+        return Tasks.forResult(new AuthResult());
     }
 
     public FirebaseUser getCurrentUser() {

@@ -1,13 +1,11 @@
-// Stand-in for the Mobile Ads SDK's banner sizes, in dp.
+// Stand-in for the Mobile Ads SDK's banner sizes; a banner is 50 dp high.
 package com.google.android.gms.ads;
 
 public class AdSize {
-    public static final AdSize BANNER = new AdSize(320, 50);
-    final int width;
+    public static final AdSize BANNER = new AdSize(50);
     final int height;
 
-    public AdSize(int width, int height) {
-        this.width = width;
+    private AdSize(int height) {
         this.height = height;
     }
 }
