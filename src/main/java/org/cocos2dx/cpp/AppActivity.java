@@ -99,6 +99,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.ConcurrentModificationException;
 import java.util.HashMap;
 import java.util.List;
@@ -966,9 +967,8 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
                         public void run() {
                             // AsyncTask.execute must be called on the main thread and works only
                             // once per instance. That is why this call is posted with
-                            // runOnUiThread. It is also why DownloadMoreFromURL.onPostExecute puts
-                            // a fresh instance into MoreAppdownloadFileFromURL before it starts
-                            // the next step.
+                            // runOnUiThread. It is also why DownloadMoreFromURL's onPostExecute and
+                            // onCancelled put a fresh instance into MoreAppdownloadFileFromURL.
                             MoreAppdownloadFileFromURL.execute(name, TaskName);
                         }
                     });
@@ -997,7 +997,8 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
      * One step of the more-apps download chain. TaskName decides what happens to the downloaded
      * file: "ReadXML" parses the feed, while "ReadMoreSlide" and "ReadMoreBTN" collect image paths
      * one at a time. A step that throws, gets a non-200 reply or hits the 7 s timeout ends in
-     * onCancelled instead of onPostExecute, so the chain stops at that step.
+     * onCancelled instead of onPostExecute, so the chain stops at that step and leaves a fresh
+     * instance for the next downloadMoreFromURL.
      */
     static class DownloadMoreFromURL extends AsyncTask<String, String, String> {
 
@@ -1098,6 +1099,7 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
         @Override
         protected void onCancelled() {
             super.onCancelled();
+            MoreAppdownloadFileFromURL = new DownloadMoreFromURL();
         }
 
         @Override
@@ -1131,8 +1133,11 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
                         e.printStackTrace();
                     }
                     try {
-                        // parse closes the stream. If the file was missing, is stays null, and the
-                        // Throwable catch ends this step without further downloads.
+                        // Each feed read starts from empty lists. parse closes the stream. If the
+                        // file was missing, is stays null, and the Throwable catch ends this step
+                        // without further downloads.
+                        for (List<String> list : Arrays.asList(MoreGameList, MoreExtras, IsMoreGameEnable, MoreSlideSaveLocation, MoreBTNSaveLocation))
+                            list.clear();
                         List<Entry> AppData = parse(is);
                         Log.e(TAG, "parse xml");
                         List<String> MoreInterstitialImgLocal = new ArrayList<>();
@@ -1367,8 +1372,8 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
                             String extras = readTitle(parser, parser.getName());
                             Log.e(TAG, "Extras 1 : " + parser.getName() + " = " + extras);
                             // MoreGameList, IsMoreGameEnable and MoreExtras are static and are
-                            // only appended to here. They keep growing across <Game> entries and
-                            // across repeated parses.
+                            // only appended to here. They grow across <Game> entries; the ReadXML
+                            // step empties them before each feed read.
                             MoreGameList.add(parser.getName());
                             IsMoreGameEnable.add(extras);
                         } else {
@@ -1655,7 +1660,6 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
         @Override
         protected void onCancelled(String result) {
             super.onCancelled(result);
-            AndroidJNI.downLoadCancelCallback(true);
         }
 
         @Override
@@ -2982,7 +2986,6 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
         @Override
         protected void onCancelled(String result) {
             super.onCancelled(result);
-            AndroidJNI.downLoadCancelCallback(true);
         }
 
         @Override

@@ -60,7 +60,6 @@ public class AsyncExtractor extends AsyncTask<Void,Integer,String>{
         try
         {
             zipFile = new ZipFile(inputFile);
-            zipFile.setRunInThread(true);
         }catch (ZipException e)
         {
             e.printStackTrace();

@@ -46,16 +46,20 @@ public class DownloadTest extends AppTestBase {
 
     @Test
     public void batchDownloadExtractsEachZipWithRisingPercentageThenFinishes() throws Exception {
+        // An entry large enough that it is still being written if extraction ends too early.
+        String large = "1".repeat(16 << 20);
         Map<String, byte[]> files = new HashMap<>();
-        files.put("pack1.zip", zip("pack1/one.txt", "1"));
+        files.put("pack1.zip", zip("pack1/one.txt", large));
         files.put("pack2.zip", zip("pack2/two.txt", "2"));
         AppActivity.LiveURL = serve(files);
         startApp(true);
 
         AppActivity.downloadAllFilesFromURL(new String[]{"pack1.zip", "pack2.zip"});
         File dir = activity.getFilesDir();
-        until(() -> calls("getMountFilePath").size() == 2 && new File(dir, "pack2/two.txt").exists());
-        assertEquals("1", read(new File(dir, "pack1/one.txt")));
+        until(() -> !calls("getMountFilePath").isEmpty());
+        assertEquals(large.length(), new File(dir, "pack1/one.txt").length());
+        until(() -> calls("getMountFilePath").size() == 2);
+        assertEquals("2", read(new File(dir, "pack2/two.txt")));
         assertEquals("getMountFilePath(" + dir + ")", calls("getMountFilePath").get(0));
 
         int last = 0;
@@ -79,6 +83,7 @@ public class DownloadTest extends AppTestBase {
 
         AppActivity.downloadFilesFromURL("missing.zip", 2);
         until(() -> !calls("downLoadCancelCallback").isEmpty());
+        assertEquals(1, calls("downLoadCancelCallback").size());
 
         AppActivity.downloadFilesFromURL("evil.zip", 3);
         int before = calls("downLoadCancelCallback").size();
@@ -90,6 +95,7 @@ public class DownloadTest extends AppTestBase {
         int beforeBatch = calls("downLoadCancelCallback").size();
         until(() -> calls("downLoadCancelCallback").size() > beforeBatch);
         idleFor(2000);
+        assertEquals(beforeBatch + 1, calls("downLoadCancelCallback").size());
         assertTrue(calls("DownloadFinishCallback").isEmpty());
 
         setNetwork(false);

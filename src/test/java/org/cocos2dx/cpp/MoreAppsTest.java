@@ -12,6 +12,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,6 +22,7 @@ import org.cocos2dx.lib.AISCommon;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 7 and 8: the more-apps feed chain and the more-apps button. */
 public class MoreAppsTest extends AppTestBase {
@@ -54,22 +56,32 @@ public class MoreAppsTest extends AppTestBase {
 
     @Test
     public void feedChainReportsSlidesThenButtonsAndDropsOwnEntries() throws Exception {
-        Map<String, byte[]> files = images("s1", "s2", "b1", "b2");
+        Map<String, byte[]> files = images("s1", "b1", "b2");
         files.put("feed.xml", ("<Company>" + game("s1", "b1", "<n>5</n>") + game("s2", "b2", "<n>7</n>")
                 + game(OWN, OWN, "") + "</Company>").getBytes(StandardCharsets.UTF_8));
         AppActivity.MoreAppLiveURL = serve(files);
         startApp(true);
 
+        // The second slide is missing at first, so that step fails; each later load starts afresh.
         AppActivity.downloadMoreFromURL("feed.xml", "ReadXML");
-        until(() -> !calls("getMoreAppBtnImgPath").isEmpty());
+        until(() -> ShadowLog.getLogsForTag("Database").stream().anyMatch(log -> log.msg.endsWith("Not OK : 404")));
+        awaitSerialTasks();
+        files.putAll(images("s2"));
+        for (int load = 1; load <= 2; load++) {
+            int loads = load;
+            AppActivity.downloadMoreFromURL("feed.xml", "ReadXML");
+            until(() -> calls("getMoreAppBtnImgPath").size() == loads);
+        }
 
         String dir = activity.getFilesDir().getAbsolutePath();
-        assertEquals("getMoreAppExtras([5, 7])", calls("getMoreAppExtras").get(1));
-        List<String> calls = jni();
-        int slides = calls.indexOf("getMoreAppImgPath([" + dir + "/s1.png, " + dir + "/s2.png], [market://s1, market://s2])");
-        int buttons = calls.indexOf("getMoreAppBtnImgPath([" + dir + "/b1.png, " + dir + "/b2.png], [market://b1, market://b2])");
-        assertTrue(calls.toString(), slides >= 0 && buttons > slides);
-        assertTrue(new File(dir, "b2.png").exists());
+        String slides = "getMoreAppImgPath([" + dir + "/s1.png, " + dir + "/s2.png], [market://s1, market://s2])";
+        String buttons = "getMoreAppBtnImgPath([" + dir + "/b1.png, " + dir + "/b2.png], [market://b1, market://b2])";
+        assertEquals(Arrays.asList(slides, slides), calls("getMoreAppImgPath"));
+        assertEquals(Arrays.asList(buttons, buttons), calls("getMoreAppBtnImgPath"));
+        assertTrue(jni().indexOf(buttons) > jni().indexOf(slides));
+        List<String> perLoad = Arrays.asList("getMoreAppExtras([5])", "getMoreAppExtras([5, 7])", "getMoreAppExtras([5, 7])");
+        assertEquals(Collections.nCopies(3, perLoad), Arrays.asList(calls("getMoreAppExtras").subList(0, 3),
+                calls("getMoreAppExtras").subList(3, 6), calls("getMoreAppExtras").subList(6, 9)));
     }
 
     @Test
