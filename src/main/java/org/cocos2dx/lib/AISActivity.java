@@ -29,9 +29,6 @@ public class AISActivity extends Cocos2dxActivity {
     private static AdView adView;
     private static ProgressDialog progressDialog;
     private FrameLayout adFrame;
-    private String interstitialId;
-    private String rewardId;
-    private String base64Key;
 
     public static void mainScreenTrueG() {
         isMainScreen = true;
@@ -132,11 +129,9 @@ public class AISActivity extends Cocos2dxActivity {
 
     /**
      * Puts a banner with bannerId at gravity and loads it, non-personalised when the player chose
-     * so; the interstitial and rewarded ids are kept.
+     * so. This build shows no interstitial or rewarded ads, so their ids go unused.
      */
     public void initializeAdmob(final int gravity, final String bannerId, String interstitialId, String rewardId) {
-        this.interstitialId = interstitialId;
-        this.rewardId = rewardId;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -157,9 +152,8 @@ public class AISActivity extends Cocos2dxActivity {
     }
 
     /**
-     * Keeps the store's public key for the purchase checks.
+     * Nothing in this build checks purchases with the store's key, so it is not kept.
      */
     public void setupPlayInApp(String base64Key) {
-        this.base64Key = base64Key;
     }
 }

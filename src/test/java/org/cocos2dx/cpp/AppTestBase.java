@@ -192,6 +192,11 @@ public abstract class AppTestBase {
         return jni().stream().filter(call -> call.startsWith(name + "(")).collect(Collectors.toList());
     }
 
+    /** Whether a log line under the tag contains the text. */
+    protected static boolean logged(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.contains(text));
+    }
+
     /** The banner in the activity's content frame, or null. */
     protected AdView banner() {
         ViewGroup content = activity.findViewById(android.R.id.content);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
@@ -22,7 +21,6 @@ import org.cocos2dx.lib.AISCommon;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 7 and 8: the more-apps feed chain and the more-apps button. */
 public class MoreAppsTest extends AppTestBase {
@@ -64,7 +62,7 @@ public class MoreAppsTest extends AppTestBase {
 
         // The second slide is missing at first, so that step fails; each later load starts afresh.
         AppActivity.downloadMoreFromURL("feed.xml", "ReadXML");
-        until(() -> ShadowLog.getLogsForTag("Database").stream().anyMatch(log -> log.msg.endsWith("Not OK : 404")));
+        until(() -> logged("Database", "Not OK : 404"));
         awaitSerialTasks();
         files.putAll(images("s2"));
         for (int load = 1; load <= 2; load++) {
@@ -80,8 +78,8 @@ public class MoreAppsTest extends AppTestBase {
         assertEquals(Arrays.asList(buttons, buttons), calls("getMoreAppBtnImgPath"));
         assertTrue(jni().indexOf(buttons) > jni().indexOf(slides));
         List<String> perLoad = Arrays.asList("getMoreAppExtras([5])", "getMoreAppExtras([5, 7])", "getMoreAppExtras([5, 7])");
-        assertEquals(Collections.nCopies(3, perLoad), Arrays.asList(calls("getMoreAppExtras").subList(0, 3),
-                calls("getMoreAppExtras").subList(3, 6), calls("getMoreAppExtras").subList(6, 9)));
+        List<String> extras = calls("getMoreAppExtras");
+        assertEquals(Collections.nCopies(3, perLoad), Arrays.asList(extras.subList(0, 3), extras.subList(3, 6), extras.subList(6, 9)));
     }
 
     @Test

@@ -26,15 +26,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 2, 3, 4 and 14: consent, store prices, network state, updates and Play services. */
 public class StartUpFlowsTest extends AppTestBase {
     private static final String SKU = "com.torneto.cookingexpress.";
-
-    private static boolean logged(String tag, String text) {
-        return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.contains(text));
-    }
 
     @Test
     public void consentFormChoiceOfNonPersonalisedAdsLeadsOnWithNpaBanner() {
