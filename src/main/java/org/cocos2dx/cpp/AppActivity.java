@@ -164,6 +164,7 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
     public static boolean success;
     private BillingClient billingClient;
     private BroadcastReceiver receiver;
+    private ConnectivityManager.NetworkCallback networkCallback;
     FirebaseFirestore db;
     private static Handler handler;
     static Handler handlerAppActivity;
@@ -178,7 +179,7 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
 
     protected void onCreate(final Bundle savedInstanceState) {
         super.setEnableVirtualButton(false);
-        AISCommon.ADMOB_APP_ID = String.valueOf(R.string.admob_App_id);
+        AISCommon.ADMOB_APP_ID = getString(R.string.admob_App_id);
         super.onCreate(savedInstanceState);
         // When the activity is started again on top of an existing task, it returns right after
         // super.onCreate. testActivity, test1 and handlerAppActivity then keep pointing at the
@@ -401,7 +402,7 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
             Log.e("Check Internet", "registerNetworkCallback");
             if (connectivityManager != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    Objects.requireNonNull(connectivityManager).registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
+                    Objects.requireNonNull(connectivityManager).registerDefaultNetworkCallback(networkCallback = new ConnectivityManager.NetworkCallback() {
                         @Override
                         public void onAvailable(@NonNull Network network) {
                             // On API 24 and later the system calls onAvailable right after
@@ -707,8 +708,9 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
         protected String doInBackground(Void... voids) {
             try {
                 // Reads the version from the public store page: the own text of the eighth element
-                // matching ".hAyfc .htlgb". Jsoup gives up after 5 s. The task is cancelled after
-                // 15 s, and then onPostExecute does not run and the flag keeps its value.
+                // matching ".hAyfc .htlgb". Jsoup gives up after 5 s. A page with fewer matches
+                // leaves the version unread. The task is cancelled after 15 s, and then
+                // onPostExecute does not run and the flag keeps its value.
                 newVersion = Jsoup.connect("https://play.google.com/store/apps/details?id=" + testActivity.getPackageName() + "&hl=en")
                         .timeout(5000)
                         .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
@@ -716,7 +718,7 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
                         .get()
                         .select(".hAyfc .htlgb").get(7)
                         .ownText();
-            } catch (IOException e) {
+            } catch (IOException | IndexOutOfBoundsException e) {
                 Log.e("Version Issue", "Current version is Check Exception" + newVersion);
                 e.printStackTrace();
             }
@@ -1665,9 +1667,16 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
         @Override
         protected void onPostExecute(String result) {
             try {
-                // onPostExecute runs on the main thread, so the whole archive is extracted there.
-                String unzipLocation = testActivity.getFilesDir().toString();
-                unzip(saveLocation, unzipLocation, filename);
+                // onPostExecute runs on the main thread, so the archive is extracted on a pool
+                // thread.
+                final String unzipLocation = testActivity.getFilesDir().toString();
+                final String level = filename;
+                AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        unzip(saveLocation, unzipLocation, level);
+                    }
+                });
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2207,11 +2216,15 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
 
     @Override
     protected void onDestroy() {
-        // The receiver exists only on the pre-API 24 path, and it is unregistered before
-        // super.onDestroy.
+        // The receiver exists only on the pre-API 24 path and the callback only on the later
+        // one. Either is unregistered before super.onDestroy.
         if (receiver != null) {
             unregisterReceiver(receiver);
             receiver = null;
+        }
+        if (networkCallback != null) {
+            ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+            networkCallback = null;
         }
 
         super.onDestroy();
@@ -2937,6 +2950,9 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
                         publishProgress("" + (int) ((total * 100) / fileLength));
                         output.write(data, 0, count);
                     }
+                    output.close();
+                    input.close();
+                    connection.disconnect();
                     Log.d("File Download", "File Download Step4.0.5");
                     // unzip file
                     unzippingFile(saveLocation, filename1);
@@ -2967,10 +2983,10 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
         @Override
         protected void onProgressUpdate(String... progress) {
             // Overall percentage across the batch. RunningDownload counts the files started so
-            // far, so with 4 files and the second at 50 % this gives 2 * 50 / 4 = 25 (integer
+            // far, so with 4 files and the second at 50 % this gives (100 + 50) / 4 = 37 (integer
             // division). Only values above the last one sent are passed on, so AndroidJNI never
             // receives a falling figure.
-            progressTotal = RunningDownload * Integer.parseInt(progress[0]) / TotalDownload;
+            progressTotal = ((RunningDownload - 1) * 100 + Integer.parseInt(progress[0])) / TotalDownload;
             if (progressSent < progressTotal) {
                 progressSent = progressTotal;
                 AndroidJNI.getDownloadPercentage("" + progressSent);

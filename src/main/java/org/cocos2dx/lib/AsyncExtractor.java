@@ -55,7 +55,8 @@ public class AsyncExtractor extends AsyncTask<Void,Integer,String>{
         super.onPreExecute();
 
 
-        // If the ZipFile cannot be opened, the exception is only printed and zipFile stays null.
+        // If the ZipFile cannot be opened, the exception is only printed and zipFile stays null,
+        // which doInBackground reports as a failure.
         inputFile = new File(sourceFile);
         try
         {
@@ -79,10 +80,9 @@ public class AsyncExtractor extends AsyncTask<Void,Integer,String>{
             if(zipFile != null)
             {
                     zipFile.extractAll(destFolder);
+                    isFileDownloaded = true;
+                    return "Extracted successfully";
             }
-
-            isFileDownloaded = true;
-            return "Extracted successfully";
         } catch (ZipException e) {
             e.printStackTrace();
         }
@@ -94,9 +94,9 @@ public class AsyncExtractor extends AsyncTask<Void,Integer,String>{
     protected void onPostExecute(String s)
     {
         super.onPostExecute(s);
-        // Any non-null result triggers the native call, including "Something went wrong". Only a
-        // missing source skips it.
-        if (s!=null)
+        // Only a successful extraction triggers the native call; a missing source or a failed
+        // extraction skips it.
+        if (s!=null && isFileDownloaded)
         {
            AndroidJNI.getMountFilePath(destFolder);
 

@@ -51,10 +51,11 @@ public class DownloadTest extends AppTestBase {
         Map<String, byte[]> files = new HashMap<>();
         files.put("pack1.zip", zip("pack1/one.txt", large));
         files.put("pack2.zip", zip("pack2/two.txt", "2"));
+        files.put("broken.zip", "not an archive".getBytes(StandardCharsets.UTF_8));
         AppActivity.LiveURL = serve(files);
         startApp(true);
 
-        AppActivity.downloadAllFilesFromURL(new String[]{"pack1.zip", "pack2.zip"});
+        AppActivity.downloadAllFilesFromURL(new String[]{"pack1.zip", "pack2.zip", "broken.zip"});
         File dir = activity.getFilesDir();
         until(() -> !calls("getMountFilePath").isEmpty());
         assertEquals(large.length(), new File(dir, "pack1/one.txt").length());
@@ -71,6 +72,9 @@ public class DownloadTest extends AppTestBase {
         assertTrue(calls("DownloadFinishCallback").isEmpty());
         idleFor(2000);
         assertEquals(1, calls("DownloadFinishCallback").size());
+        // The archive that fails to extract is not reported as a mounted folder.
+        awaitSerialTasks();
+        assertEquals(2, calls("getMountFilePath").size());
     }
 
     @Test

@@ -12,7 +12,7 @@ import org.cocos2dx.async.TaskNotExecutedException;
  */
 public abstract class AdvancedAsyncTask<INPUT, PROGRESS, OUTPUT> {
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private Future<OUTPUT> outputFuture;
 
     private OnProgressListener<PROGRESS> onProgressListener;
