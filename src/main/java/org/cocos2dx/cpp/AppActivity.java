@@ -277,7 +277,7 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
                         // executeOnExecutor with THREAD_POOL_EXECUTOR runs the Firebase setup in
                         // parallel. Tasks started with plain execute() share one serial executor
                         // and would queue behind each other.
-                        new FireBaseInit().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[][]{});
+                        new FireBaseInit().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -467,7 +467,7 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
                 public void run() {
                     // Google sign-in setup starts two seconds later; ads and the store dialog
                     // start right away.
-                    new GoggleSignInSetupAsync().execute(new Integer[][]{});
+                    new GoggleSignInSetupAsync().execute();
                 }
             }, 2000);
         } catch (Exception e) {
@@ -475,7 +475,7 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
         }
         setupPlayInApp(testActivity.getString(R.string.base64_encoded_key));
         try {
-            new mobileads().execute(new Integer[][]{});
+            new mobileads().execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -683,7 +683,7 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
                 cancel(true);
             }
         };
-        asyncTask.execute(new Integer[][]{});
+        asyncTask.execute();
     }
 
     private static class GetVersionCode extends AsyncTask<Void, String, String> {
@@ -855,7 +855,7 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
                 cancel(true);
             }
         };
-        asyncTask.execute(new Integer[][]{});
+        asyncTask.execute();
     }
 
     private void readMoreAppBTNData() {
@@ -992,7 +992,7 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
                 cancel(true);
             }
         };
-        asyncTask.execute(new Integer[][]{});
+        asyncTask.execute();
     }
 
     /**
@@ -1970,7 +1970,7 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
                 cancel(true);
             }
         };
-        asyncTask.execute(new Integer[][]{});
+        asyncTask.execute();
     }
 
     static void addDataToDocument(final String documentName, final String[] keyName, final int[] keyValue) {
@@ -2064,7 +2064,7 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
                 cancel(true);
             }
         };
-        asyncTask.execute(new Integer[][]{});
+        asyncTask.execute();
     }
 
     static void readDataFromDocument(final String documentName, String[] keyName) {
@@ -2165,7 +2165,7 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
                 cancel(true);
             }
         };
-        asyncTask.execute(new Integer[][]{});
+        asyncTask.execute();
     }
 
     /**
@@ -2350,7 +2350,7 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
             Log.e("SignIn", "signIn2");
             try {
                 GoggleSignInAsync obj = new GoggleSignInAsync();
-                obj.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[][]{});
+                obj.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2683,7 +2683,7 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
                 cancel(true);
             }
         };
-        asyncTask.execute(new Integer[][]{});
+        asyncTask.execute();
     }
 
     public static void OpenEmailComposer() {
