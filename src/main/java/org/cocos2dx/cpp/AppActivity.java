@@ -1088,8 +1088,8 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
                         output.close();
                     if (input != null)
                         input.close();
-                } catch (IOException ignored) {
-                    ignored.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     cancel(true);
                 }
                 if (connection != null)
@@ -1432,8 +1432,8 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
                 }
             }
 
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return new Entry(MoreInterstitialImg, MoreInterstitialUrl, MoreButtonImg, MoreButtonUrl);
     }
@@ -1638,8 +1638,8 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
                         output.close();
                     if (input != null)
                         input.close();
-                } catch (IOException ignored) {
-                    ignored.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     cancel(true);
                 }
                 if (connection != null)
@@ -1745,8 +1745,8 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
                         output.close();
                     if (input != null)
                         input.close();
-                } catch (IOException ignored) {
-                    ignored.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     cancel(true);
                 }
                 if (connection != null)
@@ -2969,9 +2969,9 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
                         output.close();
                     if (input != null)
                         input.close();
-                } catch (IOException ignored) {
+                } catch (IOException e) {
                     Log.d("File Download", "File Download Step4.0.8");
-                    ignored.printStackTrace();
+                    e.printStackTrace();
                     cancel(true);
                 }
                 if (connection != null)
