@@ -625,7 +625,7 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
         }
         // The Play Core in-app update flow needs API 21 or later. appUpdateManager is assigned in
         // onCreate.
-        if (Build.VERSION.SDK_INT <= 20) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         Log.d("AppUpdate===", "AppUpdate Available Method Called ");

@@ -30,7 +30,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver
         try
         {
             // Only connectivity-change broadcasts update the flag. Other actions are dropped.
-            if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action))
+            if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action))
             {
                 if (context != null)
                 {
