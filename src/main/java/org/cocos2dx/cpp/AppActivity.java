@@ -104,7 +104,6 @@ import java.util.ConcurrentModificationException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -371,8 +370,7 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
         }
 
         try {
-            final Handler handler1 = new Handler(Looper.getMainLooper());
-            handler1.postDelayed(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     checkPlayServiceUpdate();
@@ -402,7 +400,7 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
             Log.e("Check Internet", "registerNetworkCallback");
             if (connectivityManager != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    Objects.requireNonNull(connectivityManager).registerDefaultNetworkCallback(networkCallback = new ConnectivityManager.NetworkCallback() {
+                    connectivityManager.registerDefaultNetworkCallback(networkCallback = new ConnectivityManager.NetworkCallback() {
                         @Override
                         public void onAvailable(@NonNull Network network) {
                             // On API 24 and later the system calls onAvailable right after
@@ -461,13 +459,12 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
             return;
         }
         try {
-            final Handler mHandler1 = new Handler(Looper.getMainLooper());
-            mHandler1.postDelayed(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Google sign-in setup starts two seconds later; ads and the store dialog
                     // start right away.
-                    new GoggleSignInSetupAsync().execute();
+                    new GoogleSignInSetupAsync().execute();
                 }
             }, 2000);
         } catch (Exception e) {
@@ -1828,11 +1825,11 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
                 // For a directory entry the directory itself is created; for a file, only its
                 // parent is. An archive need not list directory entries before the files inside
                 // them.
-                File fmd = ze.isDirectory() ? unzipFile : unzipFile.getParentFile();
-                if (fmd != null && !fmd.isDirectory() && !fmd.mkdirs()) {
+                File directory = ze.isDirectory() ? unzipFile : unzipFile.getParentFile();
+                if (directory != null && !directory.isDirectory() && !directory.mkdirs()) {
                     IsDownloadSucessfull = false;
                     AndroidJNI.downLoadCancelCallback(true);
-                    throw new FileNotFoundException("Invalid path: " + fmd.getAbsolutePath());
+                    throw new FileNotFoundException("Invalid path: " + directory.getAbsolutePath());
                 }
                 if (ze.isDirectory()) continue;
                 FileOutputStream fileOutputStream = new FileOutputStream(unzipFile);
@@ -2239,7 +2236,7 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
     /**
      * The client requests an ID token for the Firebase credential, the email (later used as
      * DBUserName) and the Games lite scope. When offline nothing is set up, and
-     * mGoogleSignInClient stays null until GoggleSignInAsync builds it.
+     * mGoogleSignInClient stays null until GoogleSignInAsync builds it.
      */
     public static void GoogleSignInSetup() {
         if (!isInternetConnected()) {
@@ -2349,8 +2346,7 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
         } else {
             Log.e("SignIn", "signIn2");
             try {
-                GoggleSignInAsync obj = new GoggleSignInAsync();
-                obj.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new GoogleSignInAsync().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2360,7 +2356,7 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
     /**
      * With no client yet, a run only builds one; the sign-in screen opens on the next call.
      */
-    private static class GoggleSignInAsync extends AsyncTask<Integer[], Integer, Void> {
+    private static class GoogleSignInAsync extends AsyncTask<Integer[], Integer, Void> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -2411,7 +2407,7 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
         }
     }
 
-    private static class GoggleSignInSetupAsync extends AsyncTask<Integer[], Integer, Void> {
+    private static class GoogleSignInSetupAsync extends AsyncTask<Integer[], Integer, Void> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -2607,7 +2603,7 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
         // no Google account nothing happens; without a Firebase user, sign-in starts instead.
         if (isSignedIn()) {
             try {
-                GoogleSignInAccount signInAccount = (GoogleSignIn.getLastSignedInAccount(testActivity));
+                GoogleSignInAccount signInAccount = GoogleSignIn.getLastSignedInAccount(testActivity);
                 if (signInAccount != null) {
                     Games.getLeaderboardsClient(testActivity, signInAccount)
                             .getLeaderboardIntent(LeaderboardId)
@@ -2639,7 +2635,7 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
         Log.e("sign out:", " ");
     }
 
-    public static void submitScore(final String ScoreId, final int score2) {
+    public static void submitScore(final String ScoreId, final int score) {
         AsyncTask<Integer[], Integer, Void> asyncTask = new AsyncTask<Integer[], Integer, Void>() {
             @Override
             protected void onPreExecute() {
@@ -2662,10 +2658,10 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
                 // for a result.
                 if (AppActivity.isSignedIn()) {
                     try {
-                        GoogleSignInAccount signInAccount = (GoogleSignIn.getLastSignedInAccount(testActivity));
+                        GoogleSignInAccount signInAccount = GoogleSignIn.getLastSignedInAccount(testActivity);
                         if (signInAccount != null) {
                             Games.getLeaderboardsClient(testActivity, signInAccount)
-                                    .submitScore(ScoreId, score2);
+                                    .submitScore(ScoreId, score);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2783,7 +2779,7 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
      * get null.
      */
     public static AppActivity getStaticRef() {
-        return ((AppActivity) testActivity);
+        return (AppActivity) testActivity;
     }
 
     public static void downloadAllFilesFromURL(String[] filenames) {
@@ -2917,14 +2913,13 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
             OutputStream output = null;
             HttpURLConnection connection = null;
             try {
-                for (String s : f_url) {
-                    String filename1 = s;
+                for (String level : f_url) {
                     // Always uses LiveURL, whatever isAisStoreInstalled returns; the single-file
                     // download chooses between LocalURL and LiveURL.
-                    URL url = new URL(LiveURL + filename1);
+                    URL url = new URL(LiveURL + level);
 
-                    filename = filename1;
-                    saveLocation = file.getAbsolutePath() + File.separator + filename1;
+                    filename = level;
+                    saveLocation = file.getAbsolutePath() + File.separator + level;
                     connection = (HttpURLConnection) url.openConnection();
                     connection.connect();
                     // this will be useful so that you can show a typical 0-100% progress bar
@@ -2955,7 +2950,7 @@ public class AppActivity extends AISActivity implements PurchasesUpdatedListener
                     connection.disconnect();
                     Log.d("File Download", "File Download Step4.0.5");
                     // unzip file
-                    unzippingFile(saveLocation, filename1);
+                    unzippingFile(saveLocation, level);
                     Log.d("File Download", "File Download Step4.0.6");
                 }
             } catch (Exception e) {
