@@ -41,7 +41,6 @@ public class AsyncExtractor extends AsyncTask<Void,Integer,String>{
     {
         this.sourceFile = sourceFile;
         this.destFolder = destFolder;
-        new ThreadLocal<Context>().set(context);
         this.password = "";
 
         Utils.getInstance(context);
@@ -73,7 +72,7 @@ public class AsyncExtractor extends AsyncTask<Void,Integer,String>{
         try
         {
             // A missing source file returns null, which makes onPostExecute skip the native call.
-            if(inputFile.exists() == false)
+            if(!inputFile.exists())
             {
                 return null;
             }
