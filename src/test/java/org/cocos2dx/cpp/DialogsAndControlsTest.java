@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 16 and 17: dialogs, the email composer and the game's screen controls. */
+/** Dialogs, the email composer and the game's screen controls. */
 public class DialogsAndControlsTest extends AppTestBase {
     private AlertDialog suggestion() throws InterruptedException {
         AppActivity.showAlertDialog();

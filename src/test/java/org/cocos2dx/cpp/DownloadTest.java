@@ -15,7 +15,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Jobs 5, 6 and 15: level download, batch download and asset copy. */
+/** Level download, batch download and asset copy. */
 public class DownloadTest extends AppTestBase {
     private static String read(File file) throws Exception {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);

@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 7 and 8: the more-apps feed chain and the more-apps button. */
+/** The more-apps feed chain and the more-apps button. */
 public class MoreAppsTest extends AppTestBase {
     private static final String OWN = "com.torneto.cookingexpress";
 

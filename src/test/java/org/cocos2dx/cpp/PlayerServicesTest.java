@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 to 13: sign-in, cloud save, leaderboards, achievements and analytics. */
+/** Sign-in, cloud save, leaderboards, achievements and analytics. */
 public class PlayerServicesTest extends AppTestBase {
     private static final String EMAIL = "cook@example.com";
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 2, 3, 4 and 14: consent, store prices, network state, updates and Play services. */
+/** Consent, store prices, network state, updates and Play services. */
 public class StartUpFlowsTest extends AppTestBase {
     private static final String SKU = "com.torneto.cookingexpress.";
 

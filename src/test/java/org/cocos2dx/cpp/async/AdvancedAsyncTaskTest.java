@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18: AdvancedAsyncTask works on AsyncWorker's pool and reports on the main thread. */
+/** AdvancedAsyncTask works on AsyncWorker's pool and reports on the main thread. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvancedAsyncTaskTest {
     static class Doubler extends AdvancedAsyncTask<Integer, Integer, Integer> {
